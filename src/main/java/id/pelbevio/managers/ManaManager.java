@@ -274,7 +274,7 @@ public class ManaManager {
      * The grimoire is recognised only by being a written book with this exact coloured title.
      * SpellManager.hasGrimoire must match this check.
      */
-    private boolean hasGrimoire(Player player) {
+    public boolean hasGrimoire(Player player) {
         ItemStack mainHand = player.getInventory().getItemInMainHand();
         if (mainHand == null || mainHand.getType() != Material.WRITTEN_BOOK) return false;
 

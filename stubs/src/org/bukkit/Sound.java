@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server API, not the real one: only what the plugin calls.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_BLAZE_SHOOT, BLOCK_POWDER_SNOW_BREAK, ENTITY_PLAYER_HURT_FREEZE, ENTITY_PLAYER_LEVELUP,
+    ENTITY_ENDERMAN_TELEPORT, ENTITY_LIGHTNING_BOLT_THUNDER, ENTITY_WARDEN_AMBIENT, ENTITY_ZOMBIE_INFECT
+}

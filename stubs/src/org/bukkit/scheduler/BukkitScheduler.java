@@ -1,0 +1,55 @@
+// Stand-in for the Minecraft server API, not the real one: only what the plugin calls.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+/** Runs each task on the tick it is due: after its delay, then every period for a timer. */
+public class BukkitScheduler {
+
+    private static final class Task {
+        final JavaPlugin plugin;
+        final Runnable runnable;
+        final long period;
+        long due;
+
+        Task(JavaPlugin plugin, Runnable runnable, long due, long period) {
+            this.plugin = plugin;
+            this.runnable = runnable;
+            this.due = due;
+            this.period = period;
+        }
+    }
+
+    private final List<Task> tasks = new ArrayList<>();
+    private long currentTick;
+
+    public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
+        tasks.add(new Task(plugin, task, currentTick + Math.max(1, delay), 0));
+    }
+
+    public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
+        tasks.add(new Task(plugin, task, currentTick + Math.max(1, delay), Math.max(1, period)));
+    }
+
+    /** Stand-in only: one server tick. A task that throws is logged and keeps its schedule. */
+    public void tick() {
+        currentTick++;
+        for (Task task : new ArrayList<>(tasks)) {
+            if (task.due > currentTick) continue;
+            try {
+                task.runnable.run();
+            } catch (RuntimeException e) {
+                task.plugin.getLogger().log(Level.WARNING, "Task of " + task.plugin.getName() + " threw", e);
+            }
+            if (task.period > 0) {
+                task.due += task.period;
+            } else {
+                tasks.remove(task);
+            }
+        }
+    }
+}
