@@ -23,7 +23,6 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -136,8 +135,7 @@ public class Server {
 
     /** Stand-in only: the player clicks in the air with the held item; gives back the event. */
     public PlayerInteractEvent click(Player player, Action action) {
-        ItemStack held = player.getInventory().getItemInMainHand();
-        PlayerInteractEvent event = new PlayerInteractEvent(player, action, held.getType() == Material.AIR ? null : held);
+        PlayerInteractEvent event = new PlayerInteractEvent(player, action);
         pluginManager.callEvent(event);
         return event;
     }

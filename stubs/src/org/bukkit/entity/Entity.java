@@ -50,13 +50,9 @@ public class Entity extends CommandSender {
 
     public String getCustomName()                   { return customName; }
     public void setCustomName(String name)          { this.customName = name; }
-    public boolean isCustomNameVisible()            { return customNameVisible; }
     public void setCustomNameVisible(boolean flag)  { this.customNameVisible = flag; }
-    public boolean isInvulnerable()                 { return invulnerable; }
     public void setInvulnerable(boolean flag)       { this.invulnerable = flag; }
-    public boolean isSilent()                       { return silent; }
     public void setSilent(boolean flag)             { this.silent = flag; }
-    public boolean isPersistent()                   { return persistent; }
     public void setPersistent(boolean flag)         { this.persistent = flag; }
 
     /** Takes the entity out of the world. */

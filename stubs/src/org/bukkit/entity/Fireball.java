@@ -16,7 +16,6 @@ public class Fireball extends Entity {
         this.direction = direction.clone();
     }
 
-    public Vector getDirection()                { return direction.clone(); }
     public void setDirection(Vector direction)  { this.direction = direction.clone(); }
     public float getYield()                     { return yield; }
     public void setYield(float yield)           { this.yield = yield; }

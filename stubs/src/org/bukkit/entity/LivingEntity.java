@@ -46,7 +46,6 @@ public class LivingEntity extends Entity {
         return new ArrayList<>(effects.values());
     }
 
-    public boolean getRemoveWhenFarAway()            { return removeWhenFarAway; }
     public void setRemoveWhenFarAway(boolean remove) { this.removeWhenFarAway = remove; }
 
     /** Only fireballs can be launched: one appears at the eyes, heading where this entity looks. */

@@ -11,6 +11,5 @@ public class Skeleton extends Mob {
         super(EntityType.SKELETON, location);
     }
 
-    public boolean shouldBurnInDay()            { return shouldBurnInDay; }
     public void setShouldBurnInDay(boolean burn) { this.shouldBurnInDay = burn; }
 }

@@ -12,8 +12,6 @@ public class Zombie extends Mob {
         super(EntityType.ZOMBIE, location);
     }
 
-    public boolean shouldBurnInDay()            { return shouldBurnInDay; }
     public void setShouldBurnInDay(boolean burn) { this.shouldBurnInDay = burn; }
-    public boolean isBaby()                     { return baby; }
     public void setBaby(boolean baby)           { this.baby = baby; }
 }

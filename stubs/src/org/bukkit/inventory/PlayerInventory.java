@@ -17,7 +17,6 @@ public class PlayerInventory {
         return item != null ? item : new ItemStack(Material.AIR);
     }
 
-    public int getHeldItemSlot()             { return heldSlot; }
     public void setHeldItemSlot(int slot) {
         if (slot < 0 || slot > 8) throw new IllegalArgumentException("Slot must be 0 to 8, but was " + slot);
         this.heldSlot = slot;

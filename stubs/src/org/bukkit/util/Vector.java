@@ -45,9 +45,4 @@ public class Vector implements Cloneable {
     public Vector clone() {
         return new Vector(x, y, z);
     }
-
-    @Override
-    public String toString() {
-        return String.format("%.2f, %.2f, %.2f", x, y, z);
-    }
 }

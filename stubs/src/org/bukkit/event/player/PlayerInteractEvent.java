@@ -4,25 +4,21 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
-import org.bukkit.inventory.ItemStack;
 
-/** A click; once a handler cancels it, it stays cancelled and the item is not used. */
+/** A click with the held item; once a handler cancels it, it stays cancelled and the item is not used. */
 public class PlayerInteractEvent extends Event {
 
     private final Player player;
     private final Action action;
-    private final ItemStack item;
     private boolean cancelled;
 
-    public PlayerInteractEvent(Player player, Action action, ItemStack item) {
+    public PlayerInteractEvent(Player player, Action action) {
         this.player = player;
         this.action = action;
-        this.item = item;
     }
 
     public Player getPlayer()   { return player; }
     public Action getAction()   { return action; }
-    public ItemStack getItem()  { return item; }
     public boolean isCancelled()                { return cancelled; }
     public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 }

@@ -62,7 +62,6 @@ public class JavaPlugin {
 
     public Server getServer()    { return server; }
     public String getName()      { return name; }
-    public File getDataFolder()  { return dataFolder; }
     public Logger getLogger()    { return logger; }
 
     /** plugins/NAME/config.yml, read once, with the plugin's own config.yml for missing keys. */
