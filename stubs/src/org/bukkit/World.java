@@ -75,12 +75,10 @@ public class World {
 
     /** ZOMBIE and SKELETON give their own kind; every other living type a plain mob. */
     public Entity spawnEntity(Location location, EntityType type) {
-        Location at = new Location(this, location.getX(), location.getY(), location.getZ(),
-                location.getYaw(), location.getPitch());
         return switch (type) {
-            case ZOMBIE -> new Zombie(at);
-            case SKELETON -> new Skeleton(at);
-            case COW -> new Mob(type, at);
+            case ZOMBIE -> new Zombie(location);
+            case SKELETON -> new Skeleton(location);
+            case COW -> new Mob(type, location);
             default -> throw new IllegalArgumentException("Cannot spawn " + type);
         };
     }
