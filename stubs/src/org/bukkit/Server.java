@@ -156,7 +156,7 @@ public class Server {
         }
         String[] args = new String[parts.length - 1];
         System.arraycopy(parts, 1, args, 0, args.length);
-        return plugin.onCommand(sender, new Command(label), label, args);
+        return plugin.onCommand(sender, new Command(), label, args);
     }
 
     public Player getPlayer(UUID uuid) {

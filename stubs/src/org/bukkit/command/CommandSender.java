@@ -4,8 +4,6 @@ package org.bukkit.command;
 /** Whoever can run a command and be told something; an entity that is no player ignores messages. */
 public abstract class CommandSender {
 
-    public abstract String getName();
-
     public void sendMessage(String message) {
     }
 }

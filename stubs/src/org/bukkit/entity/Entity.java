@@ -43,11 +43,6 @@ public class Entity extends CommandSender {
         return true;
     }
 
-    @Override
-    public String getName() {
-        return customName != null ? customName : type.name();
-    }
-
     public String getCustomName()                   { return customName; }
     public void setCustomName(String name)          { this.customName = name; }
     public void setCustomNameVisible(boolean flag)  { this.customNameVisible = flag; }

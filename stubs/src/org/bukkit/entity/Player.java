@@ -26,7 +26,6 @@ public class Player extends LivingEntity {
         this.name = name;
     }
 
-    @Override
     public String getName()               { return name; }
     public PlayerInventory getInventory() { return inventory; }
     public boolean isOnline()             { return online; }
