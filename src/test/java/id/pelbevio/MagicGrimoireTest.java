@@ -135,6 +135,8 @@ class MagicGrimoireTest {
         spawn(EntityType.COW, 0.5, 5.5);
         select(player, "necromancy");
         cast(player, 0);
+        Spell.clearCooldowns(uuid);
+        cast(player, 0);
         server.click(player, Action.RIGHT_CLICK_AIR);
         assertTrue(NecromancySpell.hasMinions(uuid) && Spell.isCharging(uuid));
 

@@ -7,7 +7,7 @@ import java.util.logging.Level;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Runs each task on the tick it is due: after its delay, then every period for a timer. */
+/** Runs each task on the tick it is due: after its delay, then every period for a timer until it is cancelled. */
 public class BukkitScheduler {
 
     private static final class Task {
@@ -31,15 +31,17 @@ public class BukkitScheduler {
         tasks.add(new Task(plugin, task, currentTick + Math.max(1, delay), 0));
     }
 
-    public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
-        tasks.add(new Task(plugin, task, currentTick + Math.max(1, delay), Math.max(1, period)));
+    public BukkitTask runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
+        Task timer = new Task(plugin, task, currentTick + Math.max(1, delay), Math.max(1, period));
+        tasks.add(timer);
+        return () -> tasks.remove(timer);
     }
 
     /** Stand-in only: one server tick. A task that throws is logged and keeps its schedule. */
     public void tick() {
         currentTick++;
         for (Task task : new ArrayList<>(tasks)) {
-            if (task.due > currentTick) continue;
+            if (task.due > currentTick || !tasks.contains(task)) continue;
             try {
                 task.runnable.run();
             } catch (RuntimeException e) {

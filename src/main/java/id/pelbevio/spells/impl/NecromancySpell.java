@@ -26,12 +26,13 @@ import org.bukkit.entity.Zombie;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.RayTraceResult;
 
 public class NecromancySpell extends Spell {
     /**
      * Caster UUID to the UUIDs of that caster's current minions. The map is static, so all
-     * instances share it, and a new cast replaces the caster's earlier list.
+     * instances share it, and a new cast adds its minions to the caster's earlier list.
      */
     private static final Map<UUID, List<UUID>> minionMap = new HashMap<>();
     /**
@@ -39,6 +40,8 @@ public class NecromancySpell extends Spell {
      * entity is dead, unloaded or carries a minion name.
      */
     private static final Map<UUID, UUID> minionTargets = new HashMap<>();
+    /** Caster UUID to the running AI task that drives all of that caster's minions. */
+    private static final Map<UUID, BukkitTask> minionTasks = new HashMap<>();
     private static final double MAX_RANGE = 25.0;
     
     public NecromancySpell() {
@@ -126,9 +129,8 @@ public class NecromancySpell extends Spell {
             world.spawnParticle(Particle.PORTAL, spawnLoc, 5, 0.2, 0.3, 0.2, 0.05);
         }
 
-        // This replaces any list stored for this caster, so minions from an earlier cast are no
-        // longer tracked here.
-        minionMap.put(caster.getUniqueId(), minions);
+        // Minions from an earlier cast stay tracked beside the new ones.
+        minionMap.computeIfAbsent(caster.getUniqueId(), k -> new ArrayList<>()).addAll(minions);
         minionTargets.put(caster.getUniqueId(), target.getUniqueId());
         world.playSound(center, Sound.ENTITY_WARDEN_AMBIENT, 0.5f, 0.8f);
         world.playSound(center, Sound.ENTITY_ZOMBIE_INFECT, 0.3f, 1.0f);
@@ -162,8 +164,8 @@ public class NecromancySpell extends Spell {
 
     private void startMinionAI(Player caster) {
         // First run comes after 20 ticks, then every 10 ticks. Each run does nothing once the
-        // caster has no list or is offline.
-        Bukkit.getScheduler().runTaskTimer(JavaPlugin.getProvidingPlugin(getClass()), () -> {
+        // caster has no list or is offline. The new task replaces the caster's earlier one.
+        BukkitTask task = Bukkit.getScheduler().runTaskTimer(JavaPlugin.getProvidingPlugin(getClass()), () -> {
             List<UUID> minions = minionMap.get(caster.getUniqueId());
             if (minions == null || !caster.isOnline()) return;
 
@@ -239,12 +241,15 @@ public class NecromancySpell extends Spell {
                 }
             }
         }, 20L, 10L);
+        BukkitTask previous = minionTasks.put(caster.getUniqueId(), task);
+        if (previous != null) previous.cancel();
     }
 
     /**
      * Tries up to 10 random points 2 to 5 blocks around the target at its height. A point is
      * accepted when it and the two blocks above are passable. Otherwise it scans 1 to 3 blocks
-     * below for a solid block and returns the spot on top of it. Returns null after 10 misses.
+     * below for the first solid block and returns the spot on top of it when that spot and the
+     * block above are passable. Returns null after 10 misses.
      */
     private Location findSafeLocation(Location current, Location target) {
 
@@ -270,8 +275,12 @@ public class NecromancySpell extends Spell {
             for (double checkY = y - 1; checkY >= y - 3; checkY--) {
                 Location belowLoc = new Location(world, x, checkY, z);
                 if (!belowLoc.getBlock().isPassable()) {
-
-                    return new Location(world, x, checkY + 1, z);
+                    Location spot = new Location(world, x, checkY + 1, z);
+                    if (spot.getBlock().isPassable() &&
+                        spot.clone().add(0, 1, 0).getBlock().isPassable()) {
+                        return spot;
+                    }
+                    break;
                 }
             }
         }
@@ -295,12 +304,14 @@ public class NecromancySpell extends Spell {
     }
     
     /**
-     * Tracking is dropped first, then every minion that is still loaded and alive is removed from
-     * the world.
+     * Tracking and the AI task are dropped first, then every minion that is still loaded and alive
+     * is removed from the world.
      */
     public static void clearMinions(java.util.UUID playerUUID) {
         List<UUID> minions = minionMap.remove(playerUUID);
         minionTargets.remove(playerUUID);
+        BukkitTask task = minionTasks.remove(playerUUID);
+        if (task != null) task.cancel();
         if (minions != null) {
             for (UUID minionId : minions) {
                 Entity entity = Bukkit.getEntity(minionId);
