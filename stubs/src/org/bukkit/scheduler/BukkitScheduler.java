@@ -7,7 +7,10 @@ import java.util.logging.Level;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Runs each task on the tick it is due: after its delay, then every period for a timer until it is cancelled. */
+/**
+ * Runs each task on the tick it is due: after its delay, then every period for a timer until it
+ * is cancelled.
+ */
 public class BukkitScheduler {
 
     private static final class Task {
