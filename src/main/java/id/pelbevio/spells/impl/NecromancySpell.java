@@ -291,7 +291,7 @@ public class NecromancySpell extends Spell {
     /**
      * Returns true only when a list exists and still holds at least one UUID.
      */
-    public static boolean hasMinions(java.util.UUID playerUUID) {
+    public static boolean hasMinions(UUID playerUUID) {
         List<UUID> minions = minionMap.get(playerUUID);
         return minions != null && !minions.isEmpty();
     }
@@ -299,7 +299,7 @@ public class NecromancySpell extends Spell {
     /**
      * The running AI task picks up the new target on its next run.
      */
-    public static void setMinionTarget(java.util.UUID playerUUID, java.util.UUID targetUUID) {
+    public static void setMinionTarget(UUID playerUUID, UUID targetUUID) {
         minionTargets.put(playerUUID, targetUUID);
     }
     
@@ -307,7 +307,7 @@ public class NecromancySpell extends Spell {
      * Tracking and the AI task are dropped first, then every minion that is still loaded and alive
      * is removed from the world.
      */
-    public static void clearMinions(java.util.UUID playerUUID) {
+    public static void clearMinions(UUID playerUUID) {
         List<UUID> minions = minionMap.remove(playerUUID);
         minionTargets.remove(playerUUID);
         BukkitTask task = minionTasks.remove(playerUUID);
