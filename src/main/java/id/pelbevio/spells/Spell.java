@@ -117,7 +117,7 @@ public abstract class Spell {
         this.cooldownSeconds    = cooldownSeconds;
         // Filled at construction. A later spell with the same id replaces the stored duration for
         // that id.
-        spellCooldownDurations.put(this.id.toLowerCase(), cooldownSeconds);
+        spellCooldownDurations.put(this.id, cooldownSeconds);
     }
 
     // ─── ABSTRACT METHOD ────────────────────────────────────────────────────────────

@@ -62,7 +62,7 @@ public class FireballSpell extends Spell {
         Location spawnLoc = eyeLoc.add(direction.clone().multiply(1.5));
 
         // Luncurkan Fireball entity Bukkit
-        Fireball fireball = (Fireball) caster.launchProjectile(Fireball.class);
+        Fireball fireball = caster.launchProjectile(Fireball.class);
         // multiply changes direction in place. The spawn offset above used a clone, so it stays at
         // 1.5 blocks.
         fireball.setDirection(direction.multiply(2.0));

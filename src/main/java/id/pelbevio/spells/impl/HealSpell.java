@@ -57,7 +57,7 @@ public class HealSpell extends Spell {
             entity -> entity instanceof LivingEntity && !entity.equals(caster)
         );
 
-        LivingEntity target = null;
+        LivingEntity target;
         // Stays "yourself" when the caster is the fallback target.
         String targetName = "yourself";
 

@@ -49,9 +49,9 @@ public class ThunderStrikeSpell extends Spell {
                 Entity hitEntity = rayTrace.getHitEntity();
                 strikeLocation = hitEntity.getLocation();
 
-                if (hitEntity instanceof LivingEntity living) {
+                if (hitEntity instanceof LivingEntity) {
                     caster.sendMessage("§e⚡ Thunder Strike mengenai §6" + 
-                        (hitEntity instanceof Player ? ((Player) hitEntity).getName() : hitEntity.getType().name()) + "§e!");
+                        (hitEntity instanceof Player p ? p.getName() : hitEntity.getType().name()) + "§e!");
                 }
             } else if (rayTrace.getHitBlock() != null) {
 
